@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.List;
 import java.util.Stack;
 
@@ -741,13 +740,10 @@ public class MainUI extends JFrame {
 	}
 
 	/**
-	 * Resolves an icon path through this class's loader, searching only that loader's own
-	 * resources.
+	 * Resolves an icon path through this class's loader.
 	 */
 	private URL getURL(String fileName) {
-		URLClassLoader urlLoader = (URLClassLoader) this.getClass()
-				.getClassLoader();
-		URL fileLocation = urlLoader.findResource(fileName);
+		URL fileLocation = this.getClass().getClassLoader().getResource(fileName);
 		return fileLocation;
 	}
 

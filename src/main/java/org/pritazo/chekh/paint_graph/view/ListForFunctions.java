@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.net.URL;
-import java.net.URLClassLoader;
 
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
@@ -145,11 +144,8 @@ public class ListForFunctions extends JList implements IListener {
 		 * @return URL of file.
 		 */
 		private URL getURL(String fileName) {
-			// This requires the class to be loaded by a URLClassLoader; with any other loader the
-			// cast throws ClassCastException. findResource returns null when the file is absent.
-			URLClassLoader urlLoader = (URLClassLoader) getClass()
-					.getClassLoader();
-			URL fileLocation = urlLoader.findResource(fileName);
+			// getResource returns null when the file is absent.
+			URL fileLocation = getClass().getClassLoader().getResource(fileName);
 			return fileLocation;
 		}
 

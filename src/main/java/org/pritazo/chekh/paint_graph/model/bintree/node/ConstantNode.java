@@ -16,9 +16,13 @@ public class ConstantNode extends AbstractNode{
     }
 
     /**
-     * Prints the double form, so the constant 2 gives "2.0".
+     * Prints the double form, so the constant 2 gives "2.0". A negative constant is bracketed,
+     * -2 gives "(-2.0)", so the text parses back after any sign.
      */
     public String getFunction() {
+        if (myValue < 0) {
+            return "(" + myValue + ")";
+        }
         return myValue + "";
     }
 

@@ -15,10 +15,10 @@ public class TokenCreator {
     private final String myFormula;
 
     public TokenCreator(String formula) {
-        // Lowercasing lets uppercase letters pass the a-z check. Pi is replaced by its decimal
-        // digits so that the number scanner reads it.
+        // Lowercasing lets uppercase letters pass the a-z check. Every pi is replaced by its
+        // decimal digits in brackets, so that the number scanner reads it and "2pi" is 2 * pi.
         formula = formula.toLowerCase();
-        this.myFormula = formula.replaceFirst("pi", String.valueOf(Math.PI));
+        this.myFormula = formula.replace("pi", "(" + Math.PI + ")");
 
         create();
     }
