@@ -231,7 +231,7 @@ public class IntegralDialog extends JDialog {
 						}
 					} else {
 						// the segment crosses zero: split it at the root
-						double h1 = delta / (1 + y2/y1);
+						double h1 = delta / (1 - y2/y1);
 						double h2 = delta - h1;
 						if (isAbsCalculate) {
 							sum += Math.abs(y1) * h1 / 2 + Math.abs(y2) * h2 / 2;
