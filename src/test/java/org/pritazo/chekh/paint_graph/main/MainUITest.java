@@ -1,8 +1,8 @@
 package org.pritazo.chekh.paint_graph.main;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,7 +27,6 @@ import java.util.concurrent.FutureTask;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -147,8 +146,7 @@ class MainUITest {
 	}
 
 	private static void press(AbstractButton b) throws Exception {
-		SwingUtilities.invokeLater(b::doClick);
-		edt(() -> null);
+		later(b::doClick);
 	}
 
 	private static void later(Runnable r) throws Exception {
@@ -497,21 +495,13 @@ class MainUITest {
 	@Test
 	void pansByTheToolbar() throws Exception {
 		press(tool("Left"));
-		assertEquals(List.of(-8.0, 12.0, -10.0, 10.0), List.of(box(bounds())));
+		assertArrayEquals(new double[] { -8.0, 12.0, -10.0, 10.0 }, bounds());
 		press(tool("Up"));
-		assertEquals(List.of(-8.0, 12.0, -12.0, 8.0), List.of(box(bounds())));
+		assertArrayEquals(new double[] { -8.0, 12.0, -12.0, 8.0 }, bounds());
 		press(tool("Right"));
 		press(tool("Right"));
 		press(tool("Down"));
-		assertEquals(List.of(-12.0, 8.0, -10.0, 10.0), List.of(box(bounds())));
-	}
-
-	private static Double[] box(double[] values) {
-		Double[] boxed = new Double[values.length];
-		for (int i = 0; i < values.length; i++) {
-			boxed[i] = values[i];
-		}
-		return boxed;
+		assertArrayEquals(new double[] { -12.0, 8.0, -10.0, 10.0 }, bounds());
 	}
 
 	@Test
@@ -520,18 +510,15 @@ class MainUITest {
 		mouse(myPanel, MouseEvent.MOUSE_PRESSED, w / 4, h / 4, 1);
 		mouse(myPanel, MouseEvent.MOUSE_DRAGGED, w / 2, h / 2, 0);
 		mouse(myPanel, MouseEvent.MOUSE_RELEASED, w / 2, h / 2, 1);
-		assertEquals(List.of(-10.0, 10.0, -10.0, 10.0), List.of(box(bounds())));
+		assertArrayEquals(new double[] { -10.0, 10.0, -10.0, 10.0 }, bounds());
 
 		press(all(myToolBar, JToggleButton.class).get(0));
 		mouse(myPanel, MouseEvent.MOUSE_PRESSED, w / 4, h / 4, 1);
 		mouse(myPanel, MouseEvent.MOUSE_DRAGGED, w / 3, h / 3, 0);
 		mouse(myPanel, MouseEvent.MOUSE_RELEASED, w / 2, h / 2, 1);
-		double[] b = bounds();
 		double[] expected = { -10 + 20.0 * (w / 4) / w, -10 + 20.0 * (w / 2) / w,
 				10 - 20.0 * (h / 2) / h, 10 - 20.0 * (h / 4) / h };
-		for (int i = 0; i < 4; i++) {
-			assertEquals(expected[i], b[i], 1e-9);
-		}
+		assertArrayEquals(expected, bounds(), 1e-9);
 	}
 
 	@Test
@@ -548,7 +535,7 @@ class MainUITest {
 		}
 		press(button(d, "OK"));
 		closed("Видимые интервалы");
-		assertEquals(List.of(-1.0, 1.5, -2.0, 2.0), List.of(box(bounds())));
+		assertArrayEquals(new double[] { -1.0, 1.5, -2.0, 2.0 }, bounds());
 	}
 
 	@Test
@@ -571,7 +558,7 @@ class MainUITest {
 		assertEquals("Документ не сохранен! Сохранить?", answer(JOptionPane.NO_OPTION));
 		assertEquals(0, rows());
 		assertEquals(List.of(), drawn());
-		assertEquals(List.of(-10.0, 10.0, -10.0, 10.0), List.of(box(bounds())));
+		assertArrayEquals(new double[] { -10.0, 10.0, -10.0, 10.0 }, bounds());
 		assertFalse(tool("Сохранить").isEnabled());
 	}
 
@@ -608,7 +595,7 @@ class MainUITest {
 		assertTrue(row(0).isGraphPaint());
 		assertEquals("sin(x)", row(1).getFunction().getText());
 		assertFalse(row(1).isGraphPaint());
-		assertEquals(List.of(-8.0, 12.0, -12.0, 8.0), List.of(box(bounds())));
+		assertArrayEquals(new double[] { -8.0, 12.0, -12.0, 8.0 }, bounds());
 	}
 
 	@Test
