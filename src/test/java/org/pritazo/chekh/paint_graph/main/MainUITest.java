@@ -451,6 +451,14 @@ class MainUITest {
 		fillAddDialog(null, null, null, null, null);
 		closed("Добавить график");
 		assertEquals("4.0*x-4.0", row(1).getFunction().getText());
+
+		// k = 0.02 and b = -1.0E-4 are written without an exponent, so the line parses.
+		press(tool("Построить касательную или нормаль"));
+		type(dialog("Касательная / нормаль"), 0, "0.01");
+		press(button(dialog("Касательная / нормаль"), "Добавить график"));
+		fillAddDialog(null, null, null, null, null);
+		closed("Добавить график");
+		assertEquals(0.0199, row(2).getFunction().evaluate(1), 1e-12);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -214,19 +215,20 @@ public class TangentOrNormalDialog extends JDialog {
 			b -= k*x;
 			// Builds the text "k*x+b", leaving out zero terms. A negative b already carries its
 			// minus sign. For example, f(x) = x^2 at x = 2 gives k = 4.0 and f(x) = 4.0, so b =
-			// 4.0 - 8.0 = -4.0 and the text is "4.0*x-4.0".
+			// 4.0 - 8.0 = -4.0 and the text is "4.0*x-4.0". The numbers are printed without an
+			// exponent, which the parser doesn't read: 1.0E-4 gives "0.00010".
 			StringBuffer sb = new StringBuffer();
 			if(k!=0.0){
-				sb.append(k+"");
+				sb.append(BigDecimal.valueOf(k).toPlainString());
 				sb.append("*x");
 			}
 			if(b>0.0){
 				if(sb.length()>0)
-					sb.append(new StringBuilder("+").append(b).toString());
+					sb.append(new StringBuilder("+").append(BigDecimal.valueOf(b).toPlainString()).toString());
 				else
-					sb.append(b+"");
+					sb.append(BigDecimal.valueOf(b).toPlainString());
 			} else if(b<0.0){
-				sb.append(b+"");
+				sb.append(BigDecimal.valueOf(b).toPlainString());
 			}
 			// Both terms zero leaves the buffer empty, so the line y = 0 is written out
 			// explicitly.

@@ -83,7 +83,7 @@ class FunctionTest {
 	@ParameterizedTest
 	@CsvSource({ "x^2", "3*x-7", "x*sin(x)", "2/x", "x/(x+1)", "sin(x^2)", "cos(2x)", "exp(x)*ln(x)",
 			"x^x", "2^x", "sqrt(x)", "lg(x)", "asin(x/2)", "acos(x/2)", "atan(x)", "sinh(x)",
-			"cosh(x)", "tan(x)", "cot(x)", "tanh(x)", "abs(2)+x" })
+			"cosh(x)", "tan(x)", "cot(x)", "tanh(x)", "abs(2)+x", "0.0001*x^2" })
 	void derivativeMatchesDifferenceAndParsesBack(String formula) {
 		IFunction f = FunctionFactory.createFunction(formula);
 		IFunction d = f.getDifferencial();

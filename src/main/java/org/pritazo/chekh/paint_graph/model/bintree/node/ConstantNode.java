@@ -1,5 +1,7 @@
 package org.pritazo.chekh.paint_graph.model.bintree.node;
 
+import java.math.BigDecimal;
+
 public class ConstantNode extends AbstractNode{
 
     private double myValue;
@@ -16,14 +18,16 @@ public class ConstantNode extends AbstractNode{
     }
 
     /**
-     * Prints the double form, so the constant 2 gives "2.0". A negative constant is bracketed,
-     * -2 gives "(-2.0)", so the text parses back after any sign.
+     * Prints the double form without an exponent, so the constant 2 gives "2.0" and 1.0E-4 gives
+     * "0.00010". A negative constant is bracketed, -2 gives "(-2.0)", so the text parses back
+     * after any sign.
      */
     public String getFunction() {
+        String text = BigDecimal.valueOf(myValue).toPlainString();
         if (myValue < 0) {
-            return "(" + myValue + ")";
+            return "(" + text + ")";
         }
-        return myValue + "";
+        return text;
     }
 
     /**
