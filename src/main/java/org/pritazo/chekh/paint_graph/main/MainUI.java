@@ -317,7 +317,9 @@ public class MainUI extends JFrame {
 		exit.setMnemonic(KeyEvent.VK_X);
 		exit.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				dispose();
+				if (confirm()) {
+					dispose();
+				}
 			}
 		});
 		fileMenu.add(exit);
@@ -733,6 +735,7 @@ public class MainUI extends JFrame {
 				myRedoStack = new Stack<CompliteActions>();
 				myRedoButton.setEnabled(false);
 				myUndoButton.setEnabled(true);
+				myDocumentIsSaved = false;
 				mySaveButton.setEnabled(true);
 				mySaveItem.setEnabled(true);
 			}
@@ -1163,7 +1166,7 @@ public class MainUI extends JFrame {
 			putValue(Action.SMALL_ICON, new ImageIcon(getURL(ICON_PATH + name
 					+ ".png")));
 			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(
-					ActionEvent.CTRL_MASK, KeyEvent.VK_Z));
+					KeyEvent.VK_Z, ActionEvent.CTRL_MASK));
 			putValue(Action.SHORT_DESCRIPTION, "Отмена последней операции");
 		}
 
@@ -1193,7 +1196,7 @@ public class MainUI extends JFrame {
 			putValue(Action.SMALL_ICON, new ImageIcon(getURL(ICON_PATH + name
 					+ ".png")));
 			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(
-					ActionEvent.CTRL_MASK, KeyEvent.VK_Y));
+					KeyEvent.VK_Y, ActionEvent.CTRL_MASK));
 			putValue(Action.SHORT_DESCRIPTION, "Повтор последней отмененной операции");
 		}
 

@@ -115,7 +115,7 @@ public class PaintPanel extends JPanel implements IListener {
 
 	@Override
 	public void paintComponent(Graphics g) {
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		super.paintComponent(g);
 		List<IGraph> graphs = myAbstractView.graphs();
 
@@ -402,10 +402,11 @@ public class PaintPanel extends JPanel implements IListener {
 	 * Method to change visible XY-plane after scale.
 	 */
 	public void changePaintRectangle(double scale) {
-		// When both X bounds share a sign, the bound nearer zero is divided and the farther one
-		// multiplied, so for a positive scale the range never crosses zero: [2, 8] with scale 2
-		// becomes [1, 16]. Otherwise both are multiplied: [-10, 10] becomes [-20, 20].
-		if (myMaxVisibleX * myMinVisibleX > 0) {
+		// When both X bounds share a sign and the scale is above one, the bound nearer zero is
+		// divided and the farther one multiplied, so the range never crosses zero: [2, 8] with
+		// scale 2 becomes [1, 16]. Otherwise both are multiplied: [-10, 10] becomes [-20, 20], and
+		// [2, 8] with scale 0.5 becomes [1, 4].
+		if (myMaxVisibleX * myMinVisibleX > 0 && scale > 1) {
 			if (myMaxVisibleX > 0) {
 				myMinVisibleX /= scale;
 				myMaxVisibleX *= scale;
@@ -418,7 +419,7 @@ public class PaintPanel extends JPanel implements IListener {
 			myMaxVisibleX *= scale;
 		}
 
-		if (myMaxVisibleY * myMinVisibleY > 0) {
+		if (myMaxVisibleY * myMinVisibleY > 0 && scale > 1) {
 			if (myMaxVisibleY > 0) {
 				myMinVisibleY /= scale;
 				myMaxVisibleY *= scale;

@@ -423,7 +423,7 @@ class MainUITest {
 		press(tool("Дифференцирование графика"));
 		JDialog d = dialog("Дифференцирование функции");
 		JTextField result = all(d, JTextField.class).get(1);
-		waitFor(() -> result.getText().equals("x^2.0*2.0/x"));
+		waitFor(() -> result.getText().equals("2.0*x^(2.0-1.0)"));
 		AbstractButton ok = button(d, "Добавить график");
 		type(d, 0, "abs(x)");
 		assertTrue(edt(() -> all(d, JLabel.class).get(0).getText()).contains("Функция не имеет производной!"));
@@ -436,6 +436,19 @@ class MainUITest {
 		assertEquals("cos(x)^(-2.0)", row(1).getFunction().getText());
 		assertEquals(3.4255, row(1).getFunction().evaluate(1), 1e-4);
 		assertTrue(drawn().contains(row(1)));
+
+		// Reopened with a first formula that has no derivative, Ok stays off.
+		edt(() -> {
+			myList.setSelectedIndex(0);
+			return null;
+		});
+		key(KeyEvent.VK_ENTER);
+		fillAddDialog("abs(x)", null, null, null, null);
+		closed("Добавить график");
+		press(tool("Дифференцирование графика"));
+		dialog("Дифференцирование функции");
+		assertFalse(edt(ok::isEnabled));
+		press(button(d, "Cancel"));
 	}
 
 	@Test
@@ -527,6 +540,19 @@ class MainUITest {
 		double[] expected = { -10 + 20.0 * (w / 4) / w, -10 + 20.0 * (w / 2) / w,
 				10 - 20.0 * (h / 2) / h, 10 - 20.0 * (h / 4) / h };
 		assertArrayEquals(expected, bounds(), 1e-9);
+		press(tool("Создать новый документ"));
+		assertEquals("Документ не сохранен! Сохранить?", answer(JOptionPane.NO_OPTION));
+
+		// Zooming in on bounds of one sign shrinks the range without inverting it.
+		edt(() -> {
+			myPanel.setMinimunVisibleX(2);
+			myPanel.setMaximunVisibleX(8);
+			myPanel.setMinimunVisibleY(-8);
+			myPanel.setMaximunVisibleY(-2);
+			myPanel.changePaintRectangle(0.5);
+			return null;
+		});
+		assertArrayEquals(new double[] { 1.0, 4.0, -4.0, -1.0 }, bounds());
 	}
 
 	@Test
@@ -618,7 +644,12 @@ class MainUITest {
 
 	@Test
 	void exitClosesTheWindow() throws Exception {
+		add("x");
 		press(menu("Exit"));
+		assertEquals("Документ не сохранен! Сохранить?", answer(JOptionPane.CANCEL_OPTION));
+		assertTrue(myFrame.isDisplayable());
+		press(menu("Exit"));
+		answer(JOptionPane.NO_OPTION);
 		assertFalse(myFrame.isDisplayable());
 	}
 

@@ -134,9 +134,13 @@ public class Writer {
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		// FileOutputStream creates the file or truncates an existing one.
 		FileOutputStream fs = new FileOutputStream(new File(myFileName));
-		Result r = new StreamResult(new OutputStreamWriter(fs));
-		transformer.transform(domSource, r);
-		fs.close();		
+		try {
+			// The text is written in UTF-8, the encoding that the XML declaration names.
+			Result r = new StreamResult(new OutputStreamWriter(fs, "UTF-8"));
+			transformer.transform(domSource, r);
+		} finally {
+			fs.close();
+		}
 	}
 	
 }

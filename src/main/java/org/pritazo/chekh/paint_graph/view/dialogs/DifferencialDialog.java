@@ -178,16 +178,18 @@ public class DifferencialDialog extends JDialog{
 	 * Each call builds a fresh model, so functions from an earlier call do not pile up.
 	 */
 	public IFunction createDifferencial(List<IGraph> graphs) {
+		myDiffFunction = null;
 		myFunctions.setModel(new DefaultComboBoxModel());
 		myDifferencialField.setText("");
 		for (IGraph g: graphs) {
 			myFunctions.addItem(g.getFunction().getText());
 		}
-		// With no graphs, no editor change may have run yet, so Ok is disabled here.
+		// With no graphs, no editor change may have run yet, so Ok is disabled here. Otherwise Ok
+		// is enabled only when the first formula, shown in the editor, has a derivative.
 		if (graphs.size() == 0) {
 			myOkButton.setEnabled(false);
 		} else {
-			myOkButton.setEnabled(true);
+			myOkButton.setEnabled(myDiffFunction != null);
 		}
 		// Blocks because the dialog is modal; myDiffFunction is read only after it is hidden.
 		this.setVisible(true);

@@ -104,6 +104,11 @@ class FunctionTest {
 	}
 
 	@Test
+	void derivativeOfPowerIsZeroAtZeroBase() {
+		assertEquals(0, FunctionFactory.createFunction("x^2").getDifferencial().evaluate(0), 1e-12);
+	}
+
+	@Test
 	void everyPiIsPi() {
 		assertEquals(2 * Math.PI, value("2pi", 0), 1e-12);
 		assertEquals(2 * Math.PI, value("pi*x+pi", 1), 1e-12);

@@ -96,7 +96,7 @@ public class TokenCreator {
                 break;
             }
         }
-        parseText(sb.toString());
+        parseText(sb.toString(), i - sb.length());
         // Returns the index of the first character after the letter run.
         return i;
     }
@@ -206,7 +206,7 @@ public class TokenCreator {
         }
     }
 
-    private void parseText(String text) {
+    private void parseText(String text, int index) {
         if (isValid(text, "abs")) {
             return;
         }
@@ -260,7 +260,7 @@ public class TokenCreator {
             return;
         }
 
-        throw new ParseTreeException("Недопустимое выражение " + text, 0);
+        throw new ParseTreeException("Недопустимое выражение " + text, index);
     }
 
     private boolean isNumber(char c) {

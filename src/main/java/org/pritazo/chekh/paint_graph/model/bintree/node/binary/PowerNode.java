@@ -64,7 +64,8 @@ public class PowerNode extends BinaryFunctionNode {
     }
 
     /**
-     * d(f^g) = f^g * (f'*g/f + g'*ln f). The product reuses this node as the f^g factor.
+     * d(f^g) = f'*g*f^(g-1) + f^g*g'*ln f. The second product reuses this node as the f^g factor.
+     * The first term does not divide by f, so x^2 has the derivative 0 at x = 0.
      */
     @Override
     public AbstractNode getDifferencial() {
@@ -79,9 +80,9 @@ public class PowerNode extends BinaryFunctionNode {
         if (diffFirstArgument == ZERO_NODE) {
             first = ZERO_NODE;
         } else if (diffFirstArgument == ONE_NODE) {
-            first = new DivideNode(mySecondArgument, myFirstArgument);
+            first = new ProductNode(mySecondArgument, new PowerNode(myFirstArgument, new MinusNode(mySecondArgument, ONE_NODE)));
         } else {
-            first = new ProductNode(diffFirstArgument, new DivideNode(mySecondArgument, myFirstArgument));
+            first = new ProductNode(diffFirstArgument, new ProductNode(mySecondArgument, new PowerNode(myFirstArgument, new MinusNode(mySecondArgument, ONE_NODE))));
         }
         
         AbstractNode second;
@@ -93,13 +94,13 @@ public class PowerNode extends BinaryFunctionNode {
             second = new ProductNode(diffSecondArgument, new LnNode(myFirstArgument));
         }
 
-        // For example, x^2 has only the first term and gives "x^2.0*2.0/x".
+        // For example, x^2 has only the first term and gives "2.0*x^(2.0-1.0)".
         if (first == ZERO_NODE) {
             return new ProductNode(this, second);
         }
         if (second == ZERO_NODE) {
-            return new ProductNode(this, first);
+            return first;
         }
-        return new ProductNode(this, new PlusNode(first, second));
+        return new PlusNode(first, new ProductNode(this, second));
     }
 }
