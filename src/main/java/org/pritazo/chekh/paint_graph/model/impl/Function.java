@@ -22,9 +22,9 @@ class Function implements IFunction {
 	private AbstractNode myHeadNode;
 
 	/**
-	 * Exception during parsing.
+	 * Message of the exception during parsing.
 	 */
-	private String myException;
+	private String myErrorMessage;
 	
 	/**
 	 * Constructor for creating function with string;
@@ -33,7 +33,7 @@ class Function implements IFunction {
 	 *            String.
 	 */
 	Function(String text) {
-		myException = "";
+		myErrorMessage = "";
 		myText = text;
 	}
 	
@@ -49,7 +49,7 @@ class Function implements IFunction {
 
 		} catch (ParseTreeException ex) {
 			myHeadNode = null;
-			myException = ex.getMessage();
+			myErrorMessage = ex.getMessage();
 		}
 	}
 	
@@ -82,7 +82,7 @@ class Function implements IFunction {
 	}
 
 	public String getErrorMessage() {
-		return myException;
+		return myErrorMessage;
 	}
 
 	public IFunction getDifferencial() {

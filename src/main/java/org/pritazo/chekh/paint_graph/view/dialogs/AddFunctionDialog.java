@@ -233,8 +233,8 @@ public class AddFunctionDialog extends JDialog {
      * the dialog was cancelled. true makes the expression field editable; false makes it
      * read-only.
      */
-    public IFunction createFunction(boolean isFunctionFixed) {
-        if (isFunctionFixed) {
+    public IFunction createFunction(boolean isFunctionEditable) {
+        if (isFunctionEditable) {
             myFunctionField.setEditable(true);
         } else {
             myFunctionField.setEditable(false);

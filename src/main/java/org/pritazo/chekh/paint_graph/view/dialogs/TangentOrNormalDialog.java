@@ -115,10 +115,10 @@ public class TangentOrNormalDialog extends JDialog {
 		JPanel tangentOrNormal = new JPanel(new GridLayout(1,2,5,0));
 		tangentOrNormal.setBorder(new CompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5),
 				new TitledBorder("Найти")));
-		ButtonGroup myTangentOrNormal = new ButtonGroup();
+		ButtonGroup tangentOrNormalGroup = new ButtonGroup();
 		myTangent.setSelected(true);
-		myTangentOrNormal.add(myTangent);
-		myTangentOrNormal.add(myNormal);
+		tangentOrNormalGroup.add(myTangent);
+		tangentOrNormalGroup.add(myNormal);
 		
 		tangentOrNormal.add(myTangent);
 		tangentOrNormal.add(myNormal);
