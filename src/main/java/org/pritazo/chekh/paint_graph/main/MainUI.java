@@ -746,8 +746,7 @@ public class MainUI extends JFrame {
 	 * Resolves an icon path through this class's loader.
 	 */
 	private URL getURL(String fileName) {
-		URL fileLocation = this.getClass().getClassLoader().getResource(fileName);
-		return fileLocation;
+		return this.getClass().getClassLoader().getResource(fileName);
 	}
 
 	/**
@@ -806,7 +805,6 @@ public class MainUI extends JFrame {
 				myDocumentIsSaved = true;
 				mySaveButton.setEnabled(false);
 				mySaveItem.setEnabled(false);
-				fileName = "";
 				repaint();
 			}
 		}
@@ -903,10 +901,9 @@ public class MainUI extends JFrame {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			JList list = myFunctionsList;
-			int index = list.getSelectedIndex();
+			int index = myFunctionsList.getSelectedIndex();
 			if (index != -1) {
-				DefaultListModel listModel = (DefaultListModel) list.getModel();
+				DefaultListModel listModel = (DefaultListModel) myFunctionsList.getModel();
 				deleteGraph((IGraph) listModel.getElementAt(index));
 			}
 		}

@@ -145,8 +145,7 @@ public class ListForFunctions extends JList implements IListener {
 		 */
 		private URL getURL(String fileName) {
 			// getResource returns null when the file is absent.
-			URL fileLocation = getClass().getClassLoader().getResource(fileName);
-			return fileLocation;
+			return getClass().getClassLoader().getResource(fileName);
 		}
 
 		/**

@@ -213,8 +213,7 @@ public class PaintPanel extends JPanel implements IListener {
 				// At most one sample per pixel column, whatever the segment count.
 				int N = Math.min(xMax, properties.getCountOfSegment());
 				double x = MinX;
-				double y = 0.0;
-				y = function.evaluate(x);
+				double y = function.evaluate(x);
 				int X2 = (int) Math.round((x - myMinVisibleX) * Kx);
 				boolean isY2NaN = false;
 				int Y2 = 0;

@@ -49,8 +49,7 @@ public class BinTreeCreator {
 	public AbstractNode createBinTree() {
 		this.myIterator = this.myTokens.iterator();
 		this.myCurrentToken = this.myIterator.next();
-		AbstractNode node = add();
-		return node;
+		return add();
 	}
 
 	/**
